@@ -1,0 +1,18 @@
+package com.mivozo.app.videodownloader.base.database.dao
+
+import android.database.Cursor
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.mivozo.app.videodownloader.base.entities.database.DBVideo
+
+@Dao
+interface VideoDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(videos: List<DBVideo>)
+
+    /** The whole table, columns in declaration order, for the content provider. */
+    @Query("SELECT * FROM videos")
+    fun getCursor(): Cursor
+}

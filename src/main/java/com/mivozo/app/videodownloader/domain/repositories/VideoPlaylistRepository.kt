@@ -1,0 +1,3 @@
+package com.mivozo.app.videodownloader.domain.repositories
+
+interface VideoPlaylistRepository
