@@ -97,8 +97,8 @@ abstract class VideoExtractor {
                 it.resolution == "2160p"
             }?.url
             return NetVideoLink(
-                videoId = id,
-                audioLink = audioStreamDefault,
+                id = id,
+                audio = audioStreamDefault,
                 url144,
                 url240,
                 url360,
@@ -146,7 +146,8 @@ abstract class VideoExtractor {
 // Strips common "official"/"lyrics" decorations from titles and uploader names
 fun StreamInfoItem.toVideo(): NetVideo {
     return NetVideo(
-        name = name.replace("official music video", "", true)
+        id = url,
+        tilte = name.replace("official music video", "", true)
             .replace("official video", "", true)
             .replace("video official", "", true)
             .replace("video oficial", "", true)
@@ -162,9 +163,9 @@ fun StreamInfoItem.toVideo(): NetVideo {
             .replace("[]", "")
             .replace("-", "").trim(),
         author = uploaderName.replace("official", "", true).trim(),
-        authorAvatar = uploaderUrl,
-        thumbnail = thumbnailUrl,
-        link = url,
+        desc = uploaderUrl,
+        thumb = thumbnailUrl,
+        url = url,
         duration = duration * 1_000
     )
 }
