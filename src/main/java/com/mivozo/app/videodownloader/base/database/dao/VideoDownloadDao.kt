@@ -3,7 +3,10 @@ package com.mivozo.app.videodownloader.base.database.dao
 import android.database.Cursor
 import androidx.room.Dao
 import androidx.room.Query
+import androidx.room.Transaction
 import com.mivozo.app.videodownloader.base.entities.database.DBVideoDownload
+import com.mivozo.app.videodownloader.base.entities.database.DBVideoDownloadAndDBVideo
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface VideoDownloadDao {
@@ -16,4 +19,11 @@ interface VideoDownloadDao {
 
     @Query("UPDATE video_downloads SET seen = :seen, status = :status WHERE _id = :id AND resolution = :resolution")
     fun updateById(id: String, resolution: String, seen: Boolean, status: Int)
+
+    @Query("SELECT * FROM video_downloads WHERE _id = :id")
+    fun getDownloadById(id: String): Flow<DBVideoDownload?>
+
+    @Transaction
+    @Query("SELECT * FROM video_downloads ORDER BY created_at")
+    fun getDownloads(): Flow<List<DBVideoDownloadAndDBVideo>>
 }

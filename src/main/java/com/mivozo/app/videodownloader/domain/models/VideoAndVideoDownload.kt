@@ -1,0 +1,3 @@
+package com.mivozo.app.videodownloader.domain.models
+
+data class VideoAndVideoDownload(val video: Video, val download: VideoDownload)
