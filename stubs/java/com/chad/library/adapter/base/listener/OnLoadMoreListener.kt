@@ -1,0 +1,7 @@
+// Stand-in for the BaseRecyclerViewAdapterHelper 3 API (com.chad.library.adapter.base), written for
+// this project from its callers because the Maven registry here does not serve that library.
+package com.chad.library.adapter.base.listener
+
+fun interface OnLoadMoreListener {
+    fun onLoadMore()
+}
