@@ -1,0 +1,13 @@
+// Stand-in for the NewPipe extractor, written for this project because the registry does not serve
+// the real one and the real service can't be reached here. It talks to the stand-in server whose
+// base url is the system property stubs.server.
+package org.schabi.newpipe.extractor.utils;
+
+public final class Utils {
+    private Utils() {
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
