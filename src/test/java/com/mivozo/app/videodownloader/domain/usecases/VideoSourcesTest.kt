@@ -1,6 +1,7 @@
 package com.mivozo.app.videodownloader.domain.usecases
 
 import android.net.Uri
+import com.mivozo.app.videodownloader.base.database.AppDatabase
 import com.mivozo.app.videodownloader.base.repository.VideoRepositoryImpl
 import com.mivozo.app.videodownloader.core.network.Failure
 import com.mivozo.app.videodownloader.core.network.Result
@@ -12,6 +13,8 @@ import com.mivozo.app.videodownloader.domain.models.VideoLink
 import com.mivozo.app.videodownloader.domain.usecases.videos.GetVideoLinkUseCase
 import com.mivozo.app.videodownloader.domain.usecases.videos.SearchMoreVideosUseCase
 import com.mivozo.app.videodownloader.domain.usecases.videos.SearchVideosUseCase
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,12 +31,13 @@ import standin.StandInServer
 class VideoSourcesTest {
     private lateinit var server: StandInServer
     private lateinit var repository: VideoRepositoryImpl
+    private lateinit var db: AppDatabase
 
     @Before
     fun setUp() {
         server = StandInServer.start()
         val context = RuntimeEnvironment.getApplication()
-        val db = DatabaseModule.provideAppDatabase(context)
+        db = DatabaseModule.provideAppDatabase(context)
         val client = NetworkModule.provideOkHttpClient()
         repository = NetworkModule.provideVideoRepositoryImpl(
             NetworkModule.provideTubeApi(),
@@ -78,5 +82,38 @@ class VideoSourcesTest {
         val (tube, link) = searchPagesAndLinks()
         assertTrue(tube.none { it.id.startsWith("Pixabay_") })
         assertTrue(link.audio.startsWith(server.baseUrl()))
+    }
+
+    @Test
+    fun pixabayPastTheLastPageFails() {
+        assertEquals(1, search("ocean").data().size)
+        assertTrue(more() is Failure)
+    }
+
+    @Test
+    fun streamUrlPrefersFileThenDownloadThenCache() = runBlocking(Dispatchers.IO) {
+        assertEquals("file:///sdcard/a.mp4", repository.getStreamUrl("a", "file:///sdcard/a.mp4", "360p").video_144p)
+
+        System.setProperty("config.active", "true")
+        val video = search("").data()[0]
+        db.openHelper.writableDatabase.execSQL(
+            "INSERT INTO video_downloads VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+            arrayOf(video.id, "360p", 3, 10L, 10L, 1, "file:///sdcard/d.mp4", 1L, 1L)
+        )
+        assertEquals("file:///sdcard/d.mp4", repository.getStreamUrl(video.id, video.url, "360p").video_144p)
+
+        // Extracted once, then served from the disk cache whatever the resolution and the server.
+        val extracted = repository.getStreamUrl(video.id, video.url, "720p")
+        assertTrue(extracted.audio.contains("expire="))
+        server.stop()
+        assertEquals(extracted, repository.getStreamUrl(video.id, video.url, ""))
+    }
+
+    @Test
+    fun failedExtractionGivesAnEmptyLinkAndIsNotCached() = runBlocking {
+        System.setProperty("config.active", "true")
+        val live = "https://www.youtube.com/watch?v=28005"
+        assertTrue(link(Video(live, "", "", "", "", live, 0)).data().isInvalid())
+        assertEquals(null, CacheDiskStaticUtils.getSerializable(live, null as Any?))
     }
 }
