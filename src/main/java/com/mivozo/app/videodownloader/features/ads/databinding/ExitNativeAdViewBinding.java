@@ -56,9 +56,10 @@ public final class ExitNativeAdViewBinding implements ViewBinding {
     this.adMedia = adMedia;
   }
 
+  // Typed as the root's own class, so callers reach the NativeAdView members through root.
   @Override
   @NonNull
-  public View getRoot() {
+  public NativeAdView getRoot() {
     return rootView;
   }
 

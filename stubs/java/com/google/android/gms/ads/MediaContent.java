@@ -1,0 +1,14 @@
+// Plain stand-in for the Google Mobile Ads SDK, which the package registry here does not serve in a
+// usable version. No ad server exists here: nothing is ever fetched or shown. It holds only the
+// members the app calls.
+package com.google.android.gms.ads;
+
+import androidx.annotation.Nullable;
+
+/** The media of a native ad. */
+public interface MediaContent {
+    float getAspectRatio();
+
+    @Nullable
+    VideoController getVideoController();
+}
