@@ -17,10 +17,10 @@ class NavGraphDirections private constructor() {
     val resolution: String = "",
     val type: String = "download"
   ) : NavDirections {
-    override val actionId: Int = R.id.action_global_dialog_choose_resolution
+    override fun getActionId(): Int = R.id.action_global_dialog_choose_resolution
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle
+      {
         val result = Bundle()
         // Video goes in as Parcelable if it implements it, otherwise as Serializable. If it is
         // neither, reading arguments throws. The keys must match the destination's argument names.

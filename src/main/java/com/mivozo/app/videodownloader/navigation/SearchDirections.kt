@@ -17,10 +17,10 @@ class SearchDirections private constructor() {
     val resolution: String,
     val type: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_global_dialog_choose_resolution
+    override fun getActionId(): Int = R.id.action_global_dialog_choose_resolution
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle
+      {
         val result = Bundle()
         // Parcelable is tried before Serializable. Keys "video", "resolution" and "type" must
         // match the dialog's arguments.

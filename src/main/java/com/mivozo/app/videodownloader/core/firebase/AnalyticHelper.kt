@@ -12,9 +12,6 @@ object AnalyticHelper {
     }
 
     fun logScreenName(name: String) {
-        analytics.logEvent(
-            FirebaseAnalytics.Event.SCREEN_VIEW,
-            Bundle().apply { putString(FirebaseAnalytics.Param.SCREEN_NAME, name) }
-        )
+        analytics.logEvent("screen_view", Bundle().apply { putString("screen_name", name) })
     }
 }

@@ -30,3 +30,5 @@ fun NetVideo.toVideo() = Video(
 )
 
 fun DBVideo.toVideo() = Video(id, title, artist, artist_url, thumb, url, duration)
+
+fun Video.toDBVideo() = DBVideo(id, title, artist, artist_url, thumb, url, duration)

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.blankj.utilcode.util.LogUtils
 import com.mobiletoolsjsc.app.videodownloader.R
 import com.mivozo.app.videodownloader.core.ads.promote.PromoteAdProvider
@@ -41,7 +42,7 @@ import javax.inject.Inject
  * Bottom sheet shown on exit. It shows an AdMob native ad when the exit ad is enabled in config,
  * and a promote ad otherwise or when loading fails. Every path that leaves goes through finish().
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
 class ExitAdmobNativeAdFragment : Hilt_ExitAdmobNativeAdFragment() {
 
     @Inject

@@ -33,8 +33,8 @@ import javax.inject.Inject
  * - Moves playback to PiP when media is playing
  * - Otherwise finishes the activity on cancel
  */
-@AndroidEntryPoint
-class ExitNativeAdFragment : BottomSheetDialogFragment() {
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
+class ExitNativeAdFragment : Hilt_ExitNativeAdFragment() {
     private var _binding: ExitNativeAdFragmentBinding? = null
     private var _exitAdViewBinding: ExitNativeAdViewBinding? = null
 

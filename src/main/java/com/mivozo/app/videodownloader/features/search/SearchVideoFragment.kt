@@ -32,8 +32,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class SearchVideoFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class SearchVideoFragment : Hilt_SearchVideoFragment() {
 
     @Inject
     lateinit var videosAdapter: VideosAdapter

@@ -18,8 +18,8 @@ import com.mivozo.app.videodownloader.features.ads.databinding.SearchNativeAdFra
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class SearchNativeAdFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class SearchAdmobNativeAdFragment : Hilt_SearchAdmobNativeAdFragment() {
     private var _binding: SearchNativeAdFragmentBinding? = null
     private var _exitAdViewBinding: ExitNativeAdViewBinding? = null
 

@@ -1,0 +1,59 @@
+package com.mivozo.app.videodownloader.di
+
+import android.content.Context
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
+import com.google.gson.Gson
+import com.mivozo.app.videodownloader.core.ads.AdsTimer
+import com.mivozo.app.videodownloader.core.ads.mediation.AdMobAdHelper
+import com.mivozo.app.videodownloader.core.ads.mediation.AdMobAdHelperImpl
+import com.mivozo.app.videodownloader.core.ads.mediation.ApplovinAdHelper
+import com.mivozo.app.videodownloader.core.ads.mediation.ApplovinAdHelperImpl
+import com.mivozo.app.videodownloader.core.ads.promote.PromoteAdProvider
+import com.mivozo.app.videodownloader.core.firebase.ConfigHelper
+import com.mivozo.app.videodownloader.core.imageloader.GlobalImageLoader
+import com.mivozo.app.videodownloader.core.prefs.AppPrefs
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
+
+@Module
+@InstallIn(SingletonComponent::class)
+object AppModule {
+
+    @Provides
+    @Singleton
+    fun provideAdsTimer(appPrefs: AppPrefs, configHelper: ConfigHelper) =
+        AdsTimer(appPrefs, (configHelper.value("in_app_ad_interval_seconds").toLongOrNull() ?: 60L) * 1000L)
+
+    @Provides
+    @Singleton
+    fun provideAdMobAdHelper(@ApplicationContext context: Context, timer: AdsTimer, configHelper: ConfigHelper): AdMobAdHelper =
+        AdMobAdHelperImpl(context, timer, configHelper)
+
+    @Provides
+    @Singleton
+    fun provideApplovinAdHelper(@ApplicationContext context: Context, timer: AdsTimer, configHelper: ConfigHelper): ApplovinAdHelper =
+        ApplovinAdHelperImpl(context, timer, configHelper)
+
+    @Provides
+    @Singleton
+    fun provideGlobalImageLoader(@ApplicationContext context: Context) = GlobalImageLoader(context)
+
+    @Provides
+    @Singleton
+    fun providePromoteAdProvider(@ApplicationContext context: Context, configHelper: ConfigHelper, gson: Gson) =
+        PromoteAdProvider(context, configHelper, gson)
+
+    @Provides
+    @Singleton
+    fun provideMediaSession(@ApplicationContext context: Context) = MediaSessionCompat(context, "VideoPlayer")
+
+    @Provides
+    @Singleton
+    fun provideMediaController(@ApplicationContext context: Context, session: MediaSessionCompat) =
+        MediaControllerCompat(context, session.sessionToken)
+}
