@@ -121,6 +121,8 @@ class MainActivityTest {
         server.stop()
         activity.findViewById<ChipGroup>(R.id.chip_group_discover).getChildAt(1).performClick()
         AppStart.waitUntil { AppStart.searchTabFragment(activity) is SearchDataFragment }
+        // The spinner took the list's place, and the error took the spinner away.
+        AppStart.waitUntil { activity.findViewById<View>(R.id.recycler_view).visibility == View.GONE }
         AppStart.waitUntil { activity.findViewById<ProgressBar>(R.id.loading).visibility == View.GONE }
         assertTrue(adapter(activity).data.isEmpty())
     }
