@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
  *     "thumbnail","duration","stream_type"}.</li>
  * <li>/tube/streams/ID — item fields plus "error_message" (string|null), "audio_streams":
  *     [{"format","url"}] and "video_only_streams": [{"format","resolution","url"}]; 404 if unknown.</li>
- * <li>/media/NAME — 64 KiB of deterministic bytes for pixabay_ID_tiny.mp4, ID_RES.mp4, ID_audio.m4a.</li>
+ * <li>/media/NAME — 64 KiB of silent WAV audio for pixabay_ID_tiny.mp4, ID_RES.mp4, ID_audio.m4a.</li>
  * </ul>
  * A page below 1 or past the last (other than page 1) is a 400.
  */
@@ -270,9 +270,12 @@ public final class StandInServer {
             ex.sendResponseHeaders(200, -1);
             return;
         }
+        // A short silent WAV (8 kHz mono 16-bit PCM), which players can open and play.
         byte[] bytes = new byte[MEDIA_SIZE];
-        int seed = name.hashCode();
-        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (seed + i * 31 + (i >> 8));
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(MEDIA_SIZE - 8).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(MEDIA_SIZE - 44);
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -12,7 +12,12 @@ import com.mivozo.app.videodownloader.core.ads.mediation.ApplovinAdHelperImpl
 import com.mivozo.app.videodownloader.core.ads.promote.PromoteAdProvider
 import com.mivozo.app.videodownloader.core.firebase.ConfigHelper
 import com.mivozo.app.videodownloader.core.imageloader.GlobalImageLoader
+import com.mivozo.app.videodownloader.base.database.dao.VideoPlaylistDao
 import com.mivozo.app.videodownloader.core.prefs.AppPrefs
+import com.mivozo.app.videodownloader.domain.usecases.videos.GetVideoLinkUseCase
+import com.mivozo.app.videodownloader.player.PlaybackSession
+import com.mivozo.app.videodownloader.player.video.VideoPlayer
+import com.mivozo.app.videodownloader.player.video.VideoQueue
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -56,4 +61,25 @@ object AppModule {
     @Singleton
     fun provideMediaController(@ApplicationContext context: Context, session: MediaSessionCompat) =
         MediaControllerCompat(context, session.sessionToken)
+
+    @Provides
+    @Singleton
+    fun provideVideoPlayer(@ApplicationContext context: Context) = VideoPlayer(context)
+
+    @Provides
+    @Singleton
+    fun provideVideoQueue(videoPlaylistDao: VideoPlaylistDao) = VideoQueue(videoPlaylistDao)
+
+    @Provides
+    @Singleton
+    fun providePlaybackSession(
+        @ApplicationContext context: Context,
+        session: MediaSessionCompat,
+        controller: MediaControllerCompat,
+        videoPlayer: VideoPlayer,
+        queue: VideoQueue,
+        getVideoLinkUseCase: GetVideoLinkUseCase,
+        appPrefs: AppPrefs,
+        imageLoader: GlobalImageLoader
+    ) = PlaybackSession(context, session, controller, videoPlayer, queue, getVideoLinkUseCase, appPrefs, imageLoader)
 }

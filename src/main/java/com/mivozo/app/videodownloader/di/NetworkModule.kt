@@ -27,19 +27,17 @@ import javax.inject.Singleton
 object NetworkModule {
 
     /**
-     * With the System property "stubs.server" set (runs and tests on this machine), every request
-     * goes to that server instead of its host.
+     * While the System property "stubs.server" is set (runs and tests on this machine), every
+     * request goes to that server instead of its host.
      */
     @Provides
     @Singleton
-    fun provideOkHttpClient(): OkHttpClient = OkHttpClient.Builder().apply {
-        System.getProperty("stubs.server")?.toHttpUrlOrNull()?.let { server ->
-            addInterceptor { chain ->
-                val url = chain.request().url.newBuilder()
-                    .scheme(server.scheme).host(server.host).port(server.port).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            }
-        }
+    fun provideOkHttpClient(): OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
+        val request = chain.request()
+        val server = System.getProperty("stubs.server")?.toHttpUrlOrNull()
+            ?: return@addInterceptor chain.proceed(request)
+        val url = request.url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+        chain.proceed(request.newBuilder().url(url).build())
     }.build()
 
     @Provides

@@ -2,6 +2,10 @@ package com.mivozo.app.videodownloader.main
 
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import com.mivozo.app.videodownloader.core.ads.AdsActivity
@@ -36,6 +40,20 @@ class MainActivity : Hilt_MainActivity(), AdsActivity {
     @Inject
     lateinit var adsTimer: AdsTimer
 
+    @Inject
+    lateinit var mediaControllerCompat: MediaControllerCompat
+
+    /** A video that starts playing brings up the player sheet, expanded. */
+    private val playerCallback = object : MediaControllerCompat.Callback() {
+        override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
+            if (metadata == null) return
+            BottomSheetBehavior.from(findViewById<View>(R.id.playing_container)).apply {
+                peekHeight = resources.getDimensionPixelSize(R.dimen.mini_player_height)
+                state = BottomSheetBehavior.STATE_EXPANDED
+            }
+        }
+    }
+
     private var openAdHelper: AdHelper? = null
     private var inAppAdHelper: AdHelper? = null
     private val bannerContainer get() = findViewById<FrameLayout>(R.id.banner_ad_container)
@@ -58,6 +76,7 @@ class MainActivity : Hilt_MainActivity(), AdsActivity {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        mediaControllerCompat.registerCallback(playerCallback)
         openAdHelper = helper(configHelper.networkOpenAd())
         inAppAdHelper = if (configHelper.enableInAppAd()) helper(configHelper.networkInAppAd()) else null
         listOfNotNull(openAdHelper, inAppAdHelper).distinct().forEach {
@@ -102,6 +121,7 @@ class MainActivity : Hilt_MainActivity(), AdsActivity {
     }
 
     override fun onDestroy() {
+        mediaControllerCompat.unregisterCallback(playerCallback)
         inAppAdHelper?.removeBannerAd(bannerContainer)
         listOfNotNull(openAdHelper, inAppAdHelper).distinct().forEach {
             it.removeObserveAdState(adStateObserver)

@@ -64,6 +64,14 @@ class NotificationMusicManager(
         notificationManager.setControlDispatcher(MusicControlDispatcher(mediaControllerCompat, queue))
     }
 
+    fun showNotificationForPlayer(player: Player) {
+        notificationManager.setPlayer(player)
+    }
+
+    fun hideNotification() {
+        notificationManager.setPlayer(null)
+    }
+
     inner class DescriptionAdapter(private val controller: MediaControllerCompat) :
         PlayerNotificationManager.MediaDescriptionAdapter {
         var currentIconUri: Uri? = null

@@ -28,6 +28,9 @@ object AppStart {
         assertTrue("condition not met in $seconds s", condition())
     }
 
+    /** Lets queued and background work run for a second, whatever it does. */
+    fun settle() = runCatching { waitUntil(1) { false } }
+
     /** The fragment shown by the search tab's navigation host. */
     fun searchTabFragment(activity: FragmentActivity): Fragment? {
         val main = activity.supportFragmentManager.findFragmentById(com.mobiletoolsjsc.app.videodownloader.R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!

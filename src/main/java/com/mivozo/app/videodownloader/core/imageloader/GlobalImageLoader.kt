@@ -20,7 +20,7 @@ class GlobalImageLoader(private val context: Context) {
     }
 
     /** Blocks: call it off the main thread. null when the image can't be loaded. */
-    fun getBitmapFromUri(uri: Uri, width: Int, height: Int): Bitmap? = try {
+    fun getBitmapFromUri(uri: Uri?, width: Int, height: Int): Bitmap? = try {
         Glide.with(context).asBitmap().load(uri).submit(width, height).get()
     } catch (e: Exception) {
         null

@@ -18,6 +18,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.findNavController
@@ -52,7 +53,7 @@ import javax.inject.Inject
  * Player screen hosted in a bottom sheet: collapsed mini player, expanded player with controls, a
  * landscape fullscreen mode and picture-in-picture.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class PlayingFragment : Hilt_PlayingFragment() {
 
     val viewModel: PlayingViewModel by viewModels()
@@ -172,7 +173,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
                         // The in-app ad is shown on collapse only when it is valid and playback is
                         // neither buffering nor playing.
                         if (adsActivity().inAppAdValid()) {
-                            if (!mediaControllerCompat.isBufferingOrPlaying) {
+                            if (!mediaControllerCompat.isBufferingOrPlaying()) {
                                 adsActivity().showInAppAd()
                             }
                         }
@@ -363,7 +364,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
             event.contentIfNotHandled?.let {
                 // show() expands a collapsed sheet before entering picture-in-picture, so the
                 // window captures the full player.
-                if (checkPIP(requireActivity())) {
+                if (requireActivity().checkPIP()) {
                     show()
                     activity?.enterPictureInPictureMode()
                 }
@@ -373,7 +374,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
             viewLifecycleOwner
         ) { event: Event<Video> ->
             event.contentIfNotHandled?.let { video ->
-                val action = NavGraphDirections.actionGlobalDialogChooseResolution(video, null, "play")
+                val action = NavGraphDirections.actionGlobalDialogChooseResolution(video, "", "play")
                 activity
                     ?.findNavController(
                         R.id.nav_host_fragment

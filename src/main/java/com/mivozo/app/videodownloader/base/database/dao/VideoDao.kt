@@ -15,4 +15,7 @@ interface VideoDao {
     /** The whole table, columns in declaration order, for the content provider. */
     @Query("SELECT * FROM videos")
     fun getCursor(): Cursor
+
+    @Query("SELECT * FROM videos WHERE _id = :id")
+    fun getVideo(id: String): DBVideo?
 }

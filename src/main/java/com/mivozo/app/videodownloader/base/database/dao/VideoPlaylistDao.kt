@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.mivozo.app.videodownloader.base.database.AppDatabase
+import com.mivozo.app.videodownloader.base.entities.database.DBVideo
 import com.mivozo.app.videodownloader.base.entities.database.DBVideoPlaylistDetail
 
 @Dao
@@ -24,4 +25,10 @@ interface VideoPlaylistDao {
 
     @Query("SELECT * FROM video_playlist_detail WHERE playlist_id = :playlistId AND video_id = :videoId")
     fun exist(playlistId: Long, videoId: String): DBVideoPlaylistDetail?
+
+    @Query(
+        "SELECT videos.* FROM videos INNER JOIN video_playlist_detail ON videos._id = video_playlist_detail.video_id " +
+            "WHERE playlist_id = :playlistId ORDER BY number_order"
+    )
+    fun getPlaylistVideos(playlistId: Long): List<DBVideo>
 }
