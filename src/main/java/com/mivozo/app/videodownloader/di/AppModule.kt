@@ -4,6 +4,8 @@ import android.content.Context
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import com.google.gson.Gson
+import com.mivozo.app.videodownloader.base.database.dao.VideoDao
+import com.mivozo.app.videodownloader.base.database.dao.VideoDownloadDao
 import com.mivozo.app.videodownloader.core.ads.AdsTimer
 import com.mivozo.app.videodownloader.core.ads.mediation.AdMobAdHelper
 import com.mivozo.app.videodownloader.core.ads.mediation.AdMobAdHelperImpl
@@ -13,6 +15,8 @@ import com.mivozo.app.videodownloader.core.ads.promote.PromoteAdProvider
 import com.mivozo.app.videodownloader.core.firebase.ConfigHelper
 import com.mivozo.app.videodownloader.core.imageloader.GlobalImageLoader
 import com.mivozo.app.videodownloader.core.prefs.AppPrefs
+import com.mivozo.app.videodownloader.domain.usecases.download.GetDownloadsUseCase
+import com.mivozo.app.videodownloader.downloader.DownloadNotificationManager
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -56,4 +60,15 @@ object AppModule {
     @Singleton
     fun provideMediaController(@ApplicationContext context: Context, session: MediaSessionCompat) =
         MediaControllerCompat(context, session.sessionToken)
+
+    @Provides
+    @Singleton
+    fun provideDownloadNotificationManager(
+        @ApplicationContext context: Context,
+        appPrefs: AppPrefs,
+        loader: GlobalImageLoader,
+        videoDownloadDao: VideoDownloadDao,
+        videoDao: VideoDao,
+        getDownloadsUseCase: GetDownloadsUseCase
+    ) = DownloadNotificationManager(context, appPrefs, loader, videoDownloadDao, videoDao, getDownloadsUseCase)
 }

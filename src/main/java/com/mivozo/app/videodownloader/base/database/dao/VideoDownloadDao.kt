@@ -1,7 +1,10 @@
 package com.mivozo.app.videodownloader.base.database.dao
 
 import android.database.Cursor
+import android.net.Uri
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import com.mivozo.app.videodownloader.base.entities.database.DBVideoDownload
@@ -13,6 +16,13 @@ interface VideoDownloadDao {
     /** The whole table, columns in declaration order, for the content provider. */
     @Query("SELECT * FROM video_downloads")
     fun getCursor(): Cursor
+
+    /** One download per video: a new one replaces the video's earlier row. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(download: DBVideoDownload)
+
+    @Query("UPDATE video_downloads SET status = :status, max = :max, progress = :progress, file_uri = :fileUri, updated_at = :updatedAt WHERE _id = :id")
+    fun updateState(id: String, status: Int, max: Long, progress: Long, fileUri: Uri?, updatedAt: Long)
 
     @Query("SELECT * FROM video_downloads WHERE _id = :id AND resolution = :quality")
     fun getDownloadByIdAndQuality(id: String, quality: String): DBVideoDownload?
