@@ -1,0 +1,124 @@
+package com.mivozo.app.videodownloader.downloader
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.navigation.fragment.findNavController
+import com.google.android.material.chip.ChipGroup
+import com.mivozo.app.videodownloader.VideoDownloaderApp
+import com.mivozo.app.videodownloader.base.entities.database.DBVideoDownload
+import com.mivozo.app.videodownloader.core.network.Success
+import com.mivozo.app.videodownloader.core.prefs.AppPrefs
+import com.mivozo.app.videodownloader.core.prefs.PlayingVideoInfo
+import com.mivozo.app.videodownloader.core.prefs.getPlayingVideoInfo
+import com.mivozo.app.videodownloader.domain.models.Video
+import com.mivozo.app.videodownloader.domain.models.VideoAndVideoDownload
+import com.mivozo.app.videodownloader.domain.models.VideoDownload
+import com.mivozo.app.videodownloader.domain.usecases.videos.GetVideoLinkUseCase
+import com.mivozo.app.videodownloader.features.search.SearchFragment
+import com.mivozo.app.videodownloader.features.search.SearchFragmentDirections
+import com.mivozo.app.videodownloader.main.AppStart
+import com.mobiletoolsjsc.app.videodownloader.R
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import java.io.File
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadTest {
+    private val server = StandInServer.start()
+    private val app = RuntimeEnvironment.getApplication() as VideoDownloaderApp
+    private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+    private val activity = AppStart.launch().get()
+    private val prefs = AppPrefs(app)
+
+    @After
+    fun stop() = server.stop()
+
+    private fun text(id: String) =
+        notifications.getNotification(id.hashCode())?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
+
+    private fun dialog() = AppStart.searchTabFragment(activity)!!.parentFragmentManager.fragments
+        .filterIsInstance<ChooseResolutionDialog>().firstOrNull()
+
+    /** Taps the resolution in the open dialog once it lists it; the dialog then closes. */
+    private fun pick(resolution: String): ChooseResolutionDialog {
+        AppStart.waitUntil { dialog()?.view?.let { resolution in AppStart.visibleTexts(it) } == true }
+        val dialog = dialog()!!
+        dialog.requireView().findViewById<android.view.ViewGroup>(R.id.layout_resolutions).children
+            .first { (it as TextView).text == resolution }.performClick()
+        AppStart.waitUntil { dialog() == null }
+        return dialog
+    }
+
+    private fun open(video: Video, type: String) {
+        AppStart.waitUntil { AppStart.searchTabFragment(activity) is SearchFragment }
+        AppStart.searchTabFragment(activity)!!.findNavController()
+            .navigate(SearchFragmentDirections.actionGlobalDialogChooseResolution(video, type = type))
+    }
+
+    private fun row(id: String) = Executors.newSingleThreadExecutor().submit<DBVideoDownload?> {
+        app.contentResolver.query(Uri.parse("content://com.mobiletoolsjsc.app.videodownloader.provider/video_downloads"), null, null, null, null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) DBVideoDownload(c) else null }.firstOrNull { it.id == id } }
+    }.get()
+
+    @Test
+    fun resultDownloadsToAFileThatThenPlays() {
+        AppStart.waitUntil { AppStart.searchTabFragment(activity) is SearchFragment }
+        activity.findViewById<ChipGroup>(R.id.chip_group_discover).getChildAt(0).performClick()
+        AppStart.waitUntil { activity.findViewById<View>(R.id.btn_download) != null }
+        activity.findViewById<View>(R.id.btn_download).performClick()
+        val dialog = pick("144p")
+        val video = ChooseResolutionDialogArgs.fromBundle(dialog.requireArguments()).video
+        // Here the download outruns Room's conflated flow: the notification may go straight to done.
+        AppStart.waitUntil {
+            text(video.id) == app.getString(R.string.download_success) && prefs.get("total_download_success_2", Int::class.java) == 1
+        }
+        val download = row(video.id)!!
+        assertEquals(listOf(3, 65536L, 65536L, true), listOf(download.status, download.max, download.progress, download.seen))
+        assertEquals(65536L, File(download.file_uri!!.path!!).length())
+        val link = runBlocking { dialog.getVideoLinkUseCase(GetVideoLinkUseCase.Params(video.id, video.url, "144p")).first() }
+        assertEquals(download.file_uri.toString(), (link as Success).successData.video_144p)
+    }
+
+    @Test
+    fun playPickSavesTheResolutionForThePlayer() {
+        val video = Video("Pixabay_28002", "Ocean", "blue_horizon", "", "", "${server.baseUrl()}/media/pixabay_28002_tiny.mp4", 48000L)
+        open(video, "play")
+        pick("144p")
+        assertEquals(PlayingVideoInfo(video.id, "144p", 0), prefs.getPlayingVideoInfo())
+        assertEquals(null, row(video.id))
+    }
+
+    @Test
+    fun statesPostInOrderOnceEachAndAFailedDownloadEndsInError() = runBlocking {
+        val collector = DownloadNotificationManager.NotificationCollector(app.downloadNotificationManager)
+        val video = Video("v", "Title", "", "", "thumb", "https://host/v", 1000L)
+        val posted = listOf(0, 1, 1).map { status ->
+            collector.emit(Success(listOf(VideoAndVideoDownload(video, VideoDownload("v", "360p", status, 100L, 50L, false, null, 1L, 2L)))))
+            text("v") to notifications.getNotification("v".hashCode())
+        }
+        val states = listOf(R.string.download_added, R.string.download_in_progress, R.string.download_in_progress)
+        assertEquals(states.map { app.getString(it) }, posted.map { it.first })
+        assertSame(posted[1].second, posted[2].second)
+
+        val missing = Video("Pixabay_0", "Missing", "", "", "", "${server.baseUrl()}/media/missing.mp4", 1000L)
+        open(missing, "download")
+        pick("144p")
+        AppStart.waitUntil { text(missing.id) == app.getString(R.string.download_error) }
+        assertEquals(listOf(4, null), row(missing.id)!!.let { listOf(it.status, it.file_uri) })
+        assertEquals(0, prefs.get("total_download_success_2", Int::class.java))
+    }
+}
