@@ -3,15 +3,8 @@
 # makes R and the resource apk with aapt v1, and writes the config Robolectric reads.
 set -euo pipefail
 FRAMEWORK_RES="$1"
-SOURCES="$2"
 T=target
-rm -rf "$T/classes" "$T/aar" "$T/generated-sources/r" "$T/build-src"
-# The parts of src/main/java that build so far.
-PKG=com/mivozo/app/videodownloader
-for s in $SOURCES; do
-  mkdir -p "$T/build-src/$PKG/$(dirname "$s")"
-  cp -r "src/main/java/$PKG/$s" "$T/build-src/$PKG/$(dirname "$s")/"
-done
+rm -rf "$T/classes" "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/classes" "$T/aar" "$T/generated-sources/r" "$T/test-classes/com/android/tools" "$T/assets"
 
 RES_ARGS=()

@@ -4,6 +4,8 @@ import android.content.Context
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import com.google.gson.Gson
+import com.mivozo.app.videodownloader.base.database.dao.VideoDao
+import com.mivozo.app.videodownloader.base.database.dao.VideoDownloadDao
 import com.mivozo.app.videodownloader.core.ads.AdsTimer
 import com.mivozo.app.videodownloader.core.ads.mediation.AdMobAdHelper
 import com.mivozo.app.videodownloader.core.ads.mediation.AdMobAdHelperImpl
@@ -18,6 +20,8 @@ import com.mivozo.app.videodownloader.domain.usecases.videos.GetVideoLinkUseCase
 import com.mivozo.app.videodownloader.player.PlaybackSession
 import com.mivozo.app.videodownloader.player.video.VideoPlayer
 import com.mivozo.app.videodownloader.player.video.VideoQueue
+import com.mivozo.app.videodownloader.domain.usecases.download.GetDownloadsUseCase
+import com.mivozo.app.videodownloader.downloader.DownloadNotificationManager
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -82,4 +86,15 @@ object AppModule {
         appPrefs: AppPrefs,
         imageLoader: GlobalImageLoader
     ) = PlaybackSession(context, session, controller, videoPlayer, queue, getVideoLinkUseCase, appPrefs, imageLoader)
+
+    @Provides
+    @Singleton
+    fun provideDownloadNotificationManager(
+        @ApplicationContext context: Context,
+        appPrefs: AppPrefs,
+        loader: GlobalImageLoader,
+        videoDownloadDao: VideoDownloadDao,
+        videoDao: VideoDao,
+        getDownloadsUseCase: GetDownloadsUseCase
+    ) = DownloadNotificationManager(context, appPrefs, loader, videoDownloadDao, videoDao, getDownloadsUseCase)
 }

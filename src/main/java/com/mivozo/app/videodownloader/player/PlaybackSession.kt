@@ -51,7 +51,7 @@ class PlaybackSession(
 
     init {
         session.setSessionActivity(
-            PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(context, 1, Intent(context, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
         )
         session.setCallback(this)
         session.isActive = true

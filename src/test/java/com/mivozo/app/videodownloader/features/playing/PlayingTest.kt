@@ -6,7 +6,12 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
+import com.mivozo.app.videodownloader.core.prefs.AppPrefs
+import com.mivozo.app.videodownloader.core.prefs.getPlayingVideoInfo
+import com.mivozo.app.videodownloader.downloader.ChooseResolutionDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.chip.ChipGroup
@@ -121,4 +126,28 @@ class PlayingTest {
             System.clearProperty("config.active")
         }
     }
+
+    @Test
+    fun resolutionPickedWhilePlayingPlaysTheNewStream() {
+        System.setProperty("config.active", "true")
+        try {
+            playResult(0)
+            AppStart.waitUntil { mediaId != null && (view(R.id.tv_resolution) as TextView).text == "360p" }
+            view(R.id.tv_resolution).performClick()
+            val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+            val dialog = { host.fragments.filterIsInstance<ChooseResolutionDialog>().firstOrNull() }
+            AppStart.waitUntil { dialog()?.view?.let { "720p" in AppStart.visibleTexts(it) } == true }
+            dialog()!!.requireView().findViewById<ViewGroup>(R.id.layout_resolutions).children
+                .first { (it as TextView).text == "720p" }.performClick()
+            AppStart.waitUntil {
+                controller.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)?.endsWith("_720p.mp4") == true
+            }
+            assertEquals("720p", activity.appPrefsResolution())
+            AppStart.waitUntil { (view(R.id.tv_resolution) as TextView).text == "720p" }
+        } finally {
+            System.clearProperty("config.active")
+        }
+    }
+
+    private fun MainActivity.appPrefsResolution() = AppPrefs(this).getPlayingVideoInfo()?.resolution
 }
