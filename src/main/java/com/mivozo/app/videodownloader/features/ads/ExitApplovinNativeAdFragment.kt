@@ -1,7 +1,6 @@
 package com.mivozo.app.videodownloader.features.ads
 
 import android.content.DialogInterface
-import android.net.Uri
 import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
 import android.view.LayoutInflater
@@ -18,12 +17,10 @@ import com.mivozo.app.videodownloader.core.ext.checkPIP
 import com.mivozo.app.videodownloader.core.firebase.AnalyticHelper
 import com.mivozo.app.videodownloader.core.firebase.ConfigHelper
 import com.mivozo.app.videodownloader.core.imageloader.GlobalImageLoader
-import com.mivozo.app.videodownloader.core.utils.StoreUtils
 import com.mivozo.app.videodownloader.features.ads.databinding.ExitNativeAdFragmentBinding
 import com.mivozo.app.videodownloader.features.ads.databinding.PromoteAdViewBinding
 import com.mivozo.app.videodownloader.player.ext.isBufferingOrPlaying
 import com.mivozo.app.videodownloader.player.viewmodel.PictureInPictureViewModel
-import com.mobiletoolsjsc.app.videodownloader.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -83,15 +80,7 @@ class ExitApplovinNativeAdFragment : Hilt_ExitApplovinNativeAdFragment() {
 
     private fun inflatePromoteAd() {
         val ad = promoteAdProvider.getPromoteAd("exit", false) ?: return
-        val adView = PromoteAdViewBinding.inflate(layoutInflater)
-        imageLoader.displayOriginal(adView.adMedia, Uri.parse(ad.cover), R.color.loading)
-        imageLoader.display(adView.adAppIcon, Uri.parse(ad.icon), placeholder = R.color.loading)
-        adView.adHeadline.text = ad.title
-        adView.adBody.text = ad.description
-        adView.adCallToAction.text = getString(R.string.install_now)
-        adView.adCallToAction.setOnClickListener { StoreUtils.openStoreWithPackage(requireContext(), ad.link) }
-        adView.rootView.setOnClickListener { StoreUtils.openStoreWithPackage(requireContext(), ad.link) }
-        binding.exitNativeAdLayout.addView(adView.rootView)
+        binding.exitNativeAdLayout.addView(PromoteAdViewBinding.inflate(layoutInflater).apply { show(ad, imageLoader) }.root)
     }
 
     /** Back or a tap outside: picture-in-picture while playing, else the app closes. */

@@ -22,14 +22,17 @@ class SearchPromoteAdFragment : Hilt_SearchPromoteAdFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ad = requireArguments().getSerializable("arg_item") as PromoteAd
-        val adView = PromoteAdViewBinding.inflate(inflater)
-        imageLoader.displayOriginal(adView.adMedia, Uri.parse(ad.cover), R.color.loading)
-        imageLoader.display(adView.adAppIcon, Uri.parse(ad.icon), placeholder = R.color.loading)
-        adView.adHeadline.text = ad.title
-        adView.adBody.text = ad.description
-        adView.adCallToAction.text = getString(R.string.install_now)
-        adView.adCallToAction.setOnClickListener { StoreUtils.openStoreWithPackage(requireContext(), ad.link) }
-        adView.rootView.setOnClickListener { StoreUtils.openStoreWithPackage(requireContext(), ad.link) }
-        return adView.root
+        return PromoteAdViewBinding.inflate(inflater).apply { show(ad, imageLoader) }.root
     }
+}
+
+/** Fills the view with the promote ad; the view and its button open the ad's store page. */
+fun PromoteAdViewBinding.show(ad: PromoteAd, imageLoader: GlobalImageLoader) {
+    imageLoader.displayOriginal(adMedia, Uri.parse(ad.cover), R.color.loading)
+    imageLoader.display(adAppIcon, Uri.parse(ad.icon), placeholder = R.color.loading)
+    adHeadline.text = ad.title
+    adBody.text = ad.description
+    adCallToAction.text = root.context.getString(R.string.install_now)
+    adCallToAction.setOnClickListener { StoreUtils.openStoreWithPackage(root.context, ad.link) }
+    rootView.setOnClickListener { StoreUtils.openStoreWithPackage(root.context, ad.link) }
 }

@@ -9,7 +9,8 @@ import com.mivozo.app.videodownloader.base.entities.database.DBVideo
 
 @Dao
 interface VideoDao {
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    /** A video already stored keeps its row: replacing it would drop it from every playlist. */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insert(videos: List<DBVideo>)
 
     /** The whole table, columns in declaration order, for the content provider. */
