@@ -38,9 +38,9 @@ object AppStart {
         return tab.childFragmentManager.primaryNavigationFragment
     }
 
-    /** Every visible text on the screen, in layout order. */
+    /** Every text on the screen (visible and not scrolled or slid off it), in layout order. */
     fun visibleTexts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
+        view.visibility != View.VISIBLE || !view.getGlobalVisibleRect(android.graphics.Rect()) -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         view is TextView && (view.text.isNotBlank() || !view.hint.isNullOrBlank()) -> listOf(view.text.ifBlank { view.hint }.toString())
         else -> emptyList()
