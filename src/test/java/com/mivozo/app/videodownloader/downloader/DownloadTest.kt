@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +94,11 @@ class DownloadTest {
         assertEquals(65536L, File(download.file_uri!!.path!!).length())
         val link = runBlocking { dialog.getVideoLinkUseCase(GetVideoLinkUseCase.Params(video.id, video.url, "144p")).first() }
         assertEquals(download.file_uri.toString(), (link as Success).successData.video_144p)
+
+        // The dialog shows the video's existing download.
+        AppStart.searchTabFragment(activity)!!.findNavController()
+            .navigate(SearchFragmentDirections.actionGlobalDialogChooseResolution(video))
+        AppStart.waitUntil { dialog()?.view?.let { "144p: ${app.getString(R.string.download_success)}" in AppStart.visibleTexts(it) } == true }
     }
 
     @Test
@@ -106,6 +112,10 @@ class DownloadTest {
         val states = listOf(R.string.download_added, R.string.download_in_progress, R.string.download_in_progress)
         assertEquals(states.map { app.getString(it) }, posted.map { it.first })
         assertSame(posted[1].second, posted[2].second)
+        // A seen row leaves the cache, so the same state unseen again is posted anew.
+        collector.emit(Success(listOf(VideoAndVideoDownload(video, VideoDownload("v", "360p", 1, 100L, 50L, true, null, 1L, 2L)))))
+        collector.emit(Success(listOf(VideoAndVideoDownload(video, VideoDownload("v", "360p", 1, 100L, 50L, false, null, 1L, 2L)))))
+        assertNotSame(posted[2].second, notifications.getNotification("v".hashCode()))
 
         val missing = Video("Pixabay_0", "Missing", "", "", "", "${server.baseUrl()}/media/missing.mp4", 1000L)
         open(missing, "download")

@@ -97,9 +97,13 @@ class PlayingTest {
         assertEquals(View.VISIBLE, view(R.id.btn_full_screen_enter).visibility)
 
         view(R.id.btn_close).performClick()
-        AppStart.waitUntil { controller.playbackState?.state == PlaybackStateCompat.STATE_PAUSED || !player.playWhenReady }
+        AppStart.waitUntil { !player.playWhenReady }
         assertEquals(0, sheet.peekHeight)
         AppStart.waitUntil { sheet.state == BottomSheetBehavior.STATE_COLLAPSED }
+        // Closing again while paused sends no play and keeps the sheet down.
+        view(R.id.btn_close).performClick()
+        AppStart.settle()
+        assertTrue(!player.playWhenReady && sheet.state == BottomSheetBehavior.STATE_COLLAPSED)
     }
 
     @Test
