@@ -68,10 +68,6 @@ class NotificationMusicManager(
         notificationManager.setPlayer(player)
     }
 
-    fun hideNotification() {
-        notificationManager.setPlayer(null)
-    }
-
     inner class DescriptionAdapter(private val controller: MediaControllerCompat) :
         PlayerNotificationManager.MediaDescriptionAdapter {
         var currentIconUri: Uri? = null

@@ -99,15 +99,6 @@ class PlaybackSession(
         videoPlayer.exoPlayer.pause()
     }
 
-    override fun onSeekTo(pos: Long) {
-        videoPlayer.exoPlayer.seekTo(pos)
-    }
-
-    override fun onStop() {
-        videoPlayer.exoPlayer.stop()
-        notification.hideNotification()
-    }
-
     private fun error(message: String) {
         videoPlayer.exoPlayer.stop()
         session.setPlaybackState(
@@ -126,7 +117,7 @@ class PlaybackSession(
         }
         session.setPlaybackState(
             PlaybackStateCompat.Builder()
-                .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID or PlaybackStateCompat.ACTION_SEEK_TO)
+                .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID)
                 .setState(state, player.currentPosition, 1f)
                 .build()
         )

@@ -75,10 +75,4 @@ class HostTransportControls {
 
     @Implementation
     fun pause() = send { it.onPause() }
-
-    @Implementation
-    fun stop() = send { it.onStop() }
-
-    @Implementation
-    fun seekTo(pos: Long) = send { it.onSeekTo(pos) }
 }
