@@ -29,6 +29,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,7 +48,10 @@ class DownloadTest {
     private val prefs = AppPrefs(app)
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        System.clearProperty("config.active")
+    }
 
     private fun text(id: String) =
         notifications.getNotification(id.hashCode())?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
@@ -78,13 +82,17 @@ class DownloadTest {
 
     @Test
     fun resultDownloadsToAFileThatThenPlays() {
+        // The tube source: a video's id is its watch url.
+        System.setProperty("config.active", "true")
         AppStart.waitUntil { AppStart.searchTabFragment(activity) is SearchFragment }
-        activity.findViewById<ChipGroup>(R.id.chip_group_discover).getChildAt(0).performClick()
+        activity.findViewById<ChipGroup>(R.id.chip_group_discover).getChildAt(2).performClick()
         val button = { activity.findViewById<RecyclerView?>(R.id.recycler_view)?.findViewById<View>(R.id.btn_download) }
         AppStart.waitUntil { button() != null }
+        assertEquals("00:21", activity.findViewById<RecyclerView>(R.id.recycler_view).findViewById<TextView>(R.id.tv_duration).text)
         button()!!.performClick()
-        val dialog = pick("144p")
+        val dialog = pick("480p")
         val video = ChooseResolutionDialogArgs.fromBundle(dialog.requireArguments()).video
+        assertTrue(video.id.contains("/watch?v="))
         // Here the download outruns Room's conflated flow: the notification may go straight to done.
         AppStart.waitUntil {
             text(video.id) == app.getString(R.string.download_success) && prefs.get("total_download_success_2", Int::class.java) == 1
@@ -92,13 +100,13 @@ class DownloadTest {
         val download = row(video.id)!!
         assertEquals(listOf(3, 65536L, 65536L, true), listOf(download.status, download.max, download.progress, download.seen))
         assertEquals(65536L, File(download.file_uri!!.path!!).length())
-        val link = runBlocking { dialog.getVideoLinkUseCase(GetVideoLinkUseCase.Params(video.id, video.url, "144p")).first() }
+        val link = runBlocking { dialog.getVideoLinkUseCase(GetVideoLinkUseCase.Params(video.id, video.url, "480p")).first() }
         assertEquals(download.file_uri.toString(), (link as Success).successData.video_144p)
 
         // The dialog shows the video's existing download.
         AppStart.searchTabFragment(activity)!!.findNavController()
             .navigate(SearchFragmentDirections.actionGlobalDialogChooseResolution(video))
-        AppStart.waitUntil { dialog()?.view?.let { "144p: ${app.getString(R.string.download_success)}" in AppStart.visibleTexts(it) } == true }
+        AppStart.waitUntil { dialog()?.view?.let { "480p: ${app.getString(R.string.download_success)}" in AppStart.visibleTexts(it) } == true }
     }
 
     @Test

@@ -56,6 +56,8 @@ class AdsAndUpdatesTest {
         service.onMessageReceived(RemoteMessage.Builder("app").build())
         assertEquals(0, notifications.size())
 
+        // A later push replaces the earlier one's package in the notification's intent.
+        service.onMessageReceived(RemoteMessage.Builder("app").addData("package", "com.example.oldapp").build())
         service.onMessageReceived(RemoteMessage.Builder("app").addData("package", "com.example.newapp").build())
         val notification = notifications.getNotification(0)
         assertEquals("New Version Available", notification.extras.getString("android.title"))

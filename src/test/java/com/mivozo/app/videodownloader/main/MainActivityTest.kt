@@ -72,6 +72,8 @@ class MainActivityTest {
         AppStart.waitUntil { AppStart.searchTabFragment(activity) is SearchDataFragment }
         AppStart.waitUntil { adapter(activity).data.isNotEmpty() }
         assertEquals(listOf("nature, river, mountain, water", "nature, forest, birds", "nature, waterfall, jungle, water"), titles(activity))
+        // Pixabay gives seconds; the list shows the first result's 32 s.
+        assertEquals("00:32", activity.findViewById<RecyclerView>(R.id.recycler_view).findViewById<android.widget.TextView>(R.id.tv_duration).text)
         // The only page: asking for page 2 fails at the service, and loading more stops as failed.
         AppStart.waitUntil { adapter(activity).loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
     }
@@ -116,7 +118,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun searchErrorHidesTheSpinner() {
+    fun searchErrorHidesTheSpinnerAndTheSameQuerySearchesAgain() {
         val activity = start()
         server.stop()
         activity.findViewById<ChipGroup>(R.id.chip_group_discover).getChildAt(1).performClick()
@@ -125,6 +127,12 @@ class MainActivityTest {
         AppStart.waitUntil { activity.findViewById<View>(R.id.recycler_view).visibility == View.GONE }
         AppStart.waitUntil { activity.findViewById<ProgressBar>(R.id.loading).visibility == View.GONE }
         assertTrue(adapter(activity).data.isEmpty())
+
+        // With the server back, the same query searches again and shows its results.
+        server = StandInServer.start()
+        activity.findViewById<EditText>(R.id.edt_query).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppStart.waitUntil { adapter(activity).data.isNotEmpty() }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.recycler_view).visibility)
     }
 
     @Test

@@ -84,7 +84,7 @@ class PixabayApiImpl(
                     author = "",
                     thumb = pixabayVideo.thumb,
                     url = pixabayVideo.url,
-                    duration = pixabayVideo.duration,
+                    duration = pixabayVideo.duration * 1_000,
                     id = "Pixabay_${pixabayVideo.id}"
                 )
                 finalVideos.add(netVideo)

@@ -34,7 +34,7 @@ class SearchVideoViewModel @Inject constructor(
     private var query = ""
     private var searchJob: Job? = null
 
-    /** A new, non-blank query searches from its first page; the same query again keeps its results. */
+    /** A new, non-blank query searches from its first page; the same query again keeps its results, unless it failed. */
     fun updateQueryAndDownloadInfo(query: String) {
         if (query.isBlank() || query == this.query) return
         this.query = query
@@ -47,7 +47,11 @@ class SearchVideoViewModel @Inject constructor(
                         _videos.value = result.successData
                         _loading.value = false
                     }
-                    is Failure -> _errorReason.value = result.exceptionWrapper.message ?: ""
+                    is Failure -> {
+                        // A failed query is forgotten, so searching it again runs again.
+                        this@SearchVideoViewModel.query = ""
+                        _errorReason.value = result.exceptionWrapper.message ?: ""
+                    }
                 }
             }
         }
