@@ -40,7 +40,8 @@ class VideoDownloader @Inject constructor(
             videoDao.insert(listOf(video.toDBVideo()))
             videoDownloadDao.insert(DBVideoDownload(video.id, resolution, 0, 0L, 0L, false, null, now, now))
             val dir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES) ?: context.filesDir
-            // An id may be a url: anything but letters, digits, '.', '_' and '-' becomes '_', so the name is one plain file.
+            // An id may be a url: anything but letters, digits, '.', '_' and '-' becomes '_', so the
+            // name is one plain file.
             val file = File(dir, "${video.id.replace(Regex("[^A-Za-z0-9._-]"), "_")}_$resolution.mp4")
             var max = 0L
             var progress = 0L

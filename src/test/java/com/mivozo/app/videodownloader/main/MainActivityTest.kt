@@ -5,6 +5,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -73,7 +74,7 @@ class MainActivityTest {
         AppStart.waitUntil { adapter(activity).data.isNotEmpty() }
         assertEquals(listOf("nature, river, mountain, water", "nature, forest, birds", "nature, waterfall, jungle, water"), titles(activity))
         // Pixabay gives seconds; the list shows the first result's 32 s.
-        assertEquals("00:32", activity.findViewById<RecyclerView>(R.id.recycler_view).findViewById<android.widget.TextView>(R.id.tv_duration).text)
+        assertEquals("00:32", activity.findViewById<RecyclerView>(R.id.recycler_view).findViewById<TextView>(R.id.tv_duration).text)
         // The only page: asking for page 2 fails at the service, and loading more stops as failed.
         AppStart.waitUntil { adapter(activity).loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
     }
