@@ -2,6 +2,7 @@ package com.mivozo.app.videodownloader.main
 
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import androidx.lifecycle.Observer
 import com.google.firebase.messaging.RemoteMessage
@@ -88,6 +89,20 @@ class AdsAndUpdatesTest {
         val activity = start()
         activity.onBackPressedDispatcher.onBackPressed()
         AppStart.waitUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun admobExitClosedBeforeTheAdAnswersKeepsTheApp() {
+        set("enable_exit_ad", "true")
+        val activity = start()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+        activity.onBackPressedDispatcher.onBackPressed()
+        host.executePendingTransactions()
+        // The sheet is closed before the ad load reports no fill.
+        (dialogOf(activity) as ExitAdmobNativeAdFragment).dismiss()
+        host.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
     }
 
     @Test

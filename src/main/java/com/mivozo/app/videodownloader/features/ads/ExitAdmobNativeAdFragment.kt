@@ -98,6 +98,8 @@ class ExitAdmobNativeAdFragment : Hilt_ExitAdmobNativeAdFragment() {
         // Detach the ad view before dropping the bindings. After _binding is set to null, the
         // binding getter throws.
         binding.exitNativeAdLayout.removeAllViews()
+        _nativeExitAd?.destroy()
+        _nativeExitAd = null
         _admobNativeAdViewBinding = null
         _promoteAdViewBinding = null
         _binding = null
@@ -114,8 +116,11 @@ class ExitAdmobNativeAdFragment : Hilt_ExitAdmobNativeAdFragment() {
         if (configHelper.enableExitAd()) {
             val adLoader = AdLoader.Builder(requireContext(), "ca-app-pub-0000000000000000/0000000000")
                 .forNativeAd { nativeAd ->
+                    // An ad that arrives after the sheet closed is only released. A later ad
+                    // releases the one it replaces.
+                    val adView = _admobNativeAdViewBinding ?: return@forNativeAd nativeAd.destroy()
+                    _nativeExitAd?.destroy()
                     _nativeExitAd = nativeAd
-                    val adView = _admobNativeAdViewBinding!!
                     // Set views using binding
                     adView.adMedia.setMediaContent(nativeAd.mediaContent)
                     // The video controller is read from the media content set just above, so
@@ -169,6 +174,8 @@ class ExitAdmobNativeAdFragment : Hilt_ExitAdmobNativeAdFragment() {
                 )
                 .withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
+                        // The sheet may have closed before the load answered.
+                        if (_binding == null) return
                         binding.loadingProgress.visibility = View.GONE
                         // On failure, fall back to a promote ad. With none available, leave the
                         // screen instead of showing an empty sheet.
@@ -186,7 +193,7 @@ class ExitAdmobNativeAdFragment : Hilt_ExitAdmobNativeAdFragment() {
                     // The view is filled in by the forNativeAd callback, so this only clears the
                     // spinner.
                     override fun onAdLoaded() {
-                        binding.loadingProgress.visibility = View.GONE
+                        _binding?.loadingProgress?.visibility = View.GONE
                         LogUtils.d("AdMob exit native ads loaded")
                     }
                 })
