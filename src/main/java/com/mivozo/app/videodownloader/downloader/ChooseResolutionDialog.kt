@@ -66,6 +66,10 @@ class ChooseResolutionDialog : Hilt_ChooseResolutionDialog() {
         val layoutResolutions = view.findViewById<LinearLayout>(R.id.layout_resolutions)
         val tvDownload = view.findViewById<TextView>(R.id.tv_download)
 
+        // A link that failed to load, or that no source gave, lists no resolution but says so.
+        val showLinkError = {
+            layoutResolutions.addView(TextView(requireContext()).apply { setText(R.string.link_error) })
+        }
         viewModel._link.observe(viewLifecycleOwner) { link ->
             layoutResolutions.removeAllViews()
             link.getVideoResolutionString().forEach { resolution ->
@@ -74,6 +78,11 @@ class ChooseResolutionDialog : Hilt_ChooseResolutionDialog() {
                     setOnClickListener { pick(link, resolution) }
                 })
             }
+            if (link.isInvalid()) showLinkError()
+        }
+        viewModel._error.observe(viewLifecycleOwner) {
+            layoutResolutions.removeAllViews()
+            showLinkError()
         }
         viewModel._download.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let { download ->

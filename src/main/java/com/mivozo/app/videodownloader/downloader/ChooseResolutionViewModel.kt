@@ -27,11 +27,12 @@ class ChooseResolutionViewModel(
      */
     val _link = MutableLiveData<VideoLink>()
     val _download = MutableLiveData<Event<VideoDownload>>()
+    val _error = MutableLiveData<Throwable>()
 
     fun getLink(video: Video, resolution: String) {
         viewModelScope.launch {
-            // Collection runs in viewModelScope, so it stops when the ViewModel is cleared. Only
-            // Success results update _link.
+            // Collection runs in viewModelScope, so it stops when the ViewModel is cleared. A
+            // Success updates _link and a Failure _error.
             getVideoLinkUseCase(
                 GetVideoLinkUseCase.Params(video.id, video.url, resolution)
             ).collect { result ->
@@ -42,7 +43,7 @@ class ChooseResolutionViewModel(
                 }
                 if (result is Failure) {
                     result.exceptionWrapper.let {
-
+                        _error.postValue(it)
                     }
                 }
             }

@@ -26,6 +26,7 @@ import com.mobiletoolsjsc.app.videodownloader.R
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.schabi.newpipe.extractor.TubeServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -107,6 +108,16 @@ class DownloadTest {
         AppStart.searchTabFragment(activity)!!.findNavController()
             .navigate(SearchFragmentDirections.actionGlobalDialogChooseResolution(video))
         AppStart.waitUntil { dialog()?.view?.let { "480p: ${app.getString(R.string.download_success)}" in AppStart.visibleTexts(it) } == true }
+    }
+
+    @Test
+    fun aLinkThatFailsToLoadIsToldInTheDialog() {
+        // The tube source with its server gone: extraction fails and no source gives a link.
+        System.setProperty("config.active", "true")
+        val url = TubeServer.WATCH_URL + "28002"
+        server.stop()
+        open(Video(url, "Ocean Waves at Sunset", "", "", "thumb", url, 48000L), "download")
+        AppStart.waitUntil { dialog()?.view?.let { app.getString(R.string.link_error) in AppStart.visibleTexts(it) } == true }
     }
 
     @Test
