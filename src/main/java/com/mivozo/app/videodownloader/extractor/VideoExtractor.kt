@@ -161,7 +161,8 @@ fun StreamInfoItem.toVideo(): NetVideo {
             .replace("lyrics", "", true)
             .replace("()", "")
             .replace("[]", "")
-            .replace("-", "").trim(),
+            // Only dashes that stand apart go; a hyphen inside a word or name stays.
+            .replace(Regex("\\B-|-\\B"), "").trim(),
         author = uploaderName.replace("official", "", true).trim(),
         desc = uploaderUrl,
         thumb = thumbnailUrl,

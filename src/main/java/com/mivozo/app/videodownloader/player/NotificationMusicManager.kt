@@ -115,7 +115,10 @@ class NotificationMusicManager(
                 coroutineScope.launch(Dispatchers.IO) {
                     // Loaded at 144x144. If loading yields null, the callback is skipped and later
                     // calls for this uri return null.
-                    currentBitmap = globalImageLoader.getBitmapFromUri(iconUri, 144, 144)
+                    val bitmap = globalImageLoader.getBitmapFromUri(iconUri, 144, 144)
+                    // A load overtaken by a newer uri is dropped; the newer load ends loading.
+                    if (currentIconUri != iconUri) return@launch
+                    currentBitmap = bitmap
                     currentBitmap?.let { callback.onBitmap(it) }
                     isLoadingBitmap = false
                 }

@@ -155,7 +155,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
                             // In picture-in-picture the controller stays off.
                             // onPictureInPictureModeChanged turns it back on when the window
                             // leaves that mode.
-                            if (!isInPip) binding.playerView.apply {
+                            if (!isInPip) _binding?.playerView?.apply {
                                 useController = true
                                 showController()
                             }
@@ -168,7 +168,8 @@ class PlayingFragment : Hilt_PlayingFragment() {
                         backPressedCallback?.remove()
                         backPressedCallback = null
                         // This callback is never removed from the behavior, so it can fire after
-                        // onDestroyView. Hence the nullable binding access here and in onSlide.
+                        // onDestroyView. Hence the nullable binding access here, on expand and in
+                        // onSlide.
                         _binding?.playerView?.useController = false
                         // The in-app ad is shown on collapse only when it is valid and playback is
                         // neither buffering nor playing.
