@@ -26,7 +26,6 @@ import com.mobiletoolsjsc.app.videodownloader.R
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.schabi.newpipe.extractor.TubeServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.schabi.newpipe.extractor.TubeServer
 import standin.StandInServer
 import java.io.File
 import java.util.concurrent.Executors
