@@ -22,7 +22,7 @@ class TubeVideoApi : VideoExtractor(), VideoApi {
     }
 
     override suspend fun search(parameter: VideoApi.SearchParameter): List<NetVideo> {
-        return progressSearch(parameter.query)
+        return processSearch(parameter.query)
     }
 
     /** Empty once the last page has been read. */
@@ -39,7 +39,7 @@ class TubeVideoApi : VideoExtractor(), VideoApi {
     }
 
     override suspend fun extractStreamUrl(parameter: VideoApi.ExtractLinkParameter): NetVideoLink {
-        return progressExtractDetail(parameter.id, parameter.url)
+        return processExtractDetail(parameter.id, parameter.url)
             ?: throw IOException("No playable streams for ${parameter.url}")
     }
 }

@@ -21,7 +21,7 @@ abstract class VideoExtractor {
     var currentQuery: String = ""
 
     @Throws(IOException::class, ExtractionException::class)
-    fun progressExtractDetail(id: String, url: String): NetVideoLink? {
+    fun processExtractDetail(id: String, url: String): NetVideoLink? {
         val format = MediaFormat.MPEG_4
         // In NewPipe, service 0 is YouTube.
         val service = NewPipe.getService(0)
@@ -90,8 +90,7 @@ abstract class VideoExtractor {
             }?.url ?: streamInfo.videoOnlyStreams.firstOrNull {
                 it.resolution == "1440p"
             }?.url
-            // This holds the 2160p stream.
-            val url2K = streamInfo.videoOnlyStreams.firstOrNull {
+            val url2160 = streamInfo.videoOnlyStreams.firstOrNull {
                 it.format == format && it.resolution == "2160p"
             }?.url ?: streamInfo.videoOnlyStreams.firstOrNull {
                 it.resolution == "2160p"
@@ -106,7 +105,7 @@ abstract class VideoExtractor {
                 url720,
                 url1080,
                 url1440,
-                url2K
+                url2160
             )
 
         } else {
@@ -115,7 +114,7 @@ abstract class VideoExtractor {
     }
 
     @Throws(IOException::class, ExtractionException::class)
-    fun progressSearch(query: String): List<NetVideo> {
+    fun processSearch(query: String): List<NetVideo> {
         currentQuery = query
         val info = SearchInfo.getInfo(
             NewPipe.getService(0),
@@ -147,7 +146,7 @@ abstract class VideoExtractor {
 fun StreamInfoItem.toVideo(): NetVideo {
     return NetVideo(
         id = url,
-        tilte = name.replace("official music video", "", true)
+        title = name.replace("official music video", "", true)
             .replace("official video", "", true)
             .replace("video official", "", true)
             .replace("video oficial", "", true)

@@ -62,9 +62,8 @@ class PixabayApiImpl(
             }
             // The page only advances after a successful HTTP response, so a failed request is
             // retried on the same page by the next searchMore.
-            this@PixabayApiImpl.page++
-            val s = body.string()
-            val jsonObj = JSONObject(s)
+            page++
+            val jsonObj = JSONObject(body.string())
             val videos = jsonObj.getJSONArray("hits")
             for (i in 0 until videos.length()) {
                 val videoJsonObj = videos.getJSONObject(i)
@@ -79,7 +78,7 @@ class PixabayApiImpl(
                 // The id is prefixed with "Pixabay_" so it can't clash in the id-keyed link cache
                 // with ids from the other VideoApi.
                 val netVideo = NetVideo(
-                    tilte = pixabayVideo.tags,
+                    title = pixabayVideo.tags,
                     desc = pixabayVideo.user,
                     author = "",
                     thumb = pixabayVideo.thumb,

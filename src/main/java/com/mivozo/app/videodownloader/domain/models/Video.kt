@@ -26,7 +26,7 @@ data class Video(
 
 /** Pixabay names its user in desc and leaves author empty; the tube source gives both. */
 fun NetVideo.toVideo() = Video(
-    id, tilte, author.ifBlank { desc }, if (desc.isHttp()) desc else "", thumb, url, duration
+    id, title, author.ifBlank { desc }, if (desc.isHttp()) desc else "", thumb, url, duration
 )
 
 fun DBVideo.toVideo() = Video(id, title, artist, artist_url, thumb, url, duration)
