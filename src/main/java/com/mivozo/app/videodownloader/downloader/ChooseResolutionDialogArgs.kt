@@ -61,8 +61,7 @@ data class ChooseResolutionDialogArgs(
                 // A missing type defaults to "download".
                 __type = "download"
             }
-            val __result = ChooseResolutionDialogArgs(__video, __resolution, __type)
-            return __result
+            return ChooseResolutionDialogArgs(__video, __resolution, __type)
         }
     }
 }

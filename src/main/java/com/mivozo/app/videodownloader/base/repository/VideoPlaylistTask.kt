@@ -6,17 +6,17 @@ import com.mivozo.app.videodownloader.base.entities.database.DBVideoPlaylistDeta
 import com.mivozo.app.videodownloader.core.prefs.getPlayingVideoInfo
 
 /**
- * classId picks the edit: 0 replaces the queue, 1 appends, and any other value inserts after the
+ * taskType picks the edit: 0 replaces the queue, 1 appends, and any other value inserts after the
  * playing video. Everything runs synchronously on the executing thread.
  */
 class VideoPlaylistTask constructor(
     private val impl: VideoPlaylistRepositoryImpl,
     private val videos: List<DBVideo>,
-    private val classId: Int,
+    private val taskType: Int,
 ) : Runnable {
 
     override fun run() {
-        when (classId) {
+        when (taskType) {
             // Replace the whole queue
             0 -> {
                 val queueId: Long = impl.videoPlaylistDao.getQueueId()

@@ -21,7 +21,7 @@ class VideoRepositoryImpl(
     val videoCache: VideoCache,
     val deviceVideoDatabase: DeviceVideoDatabase,
     val videoDao: VideoDao,
-    val videoAndDownloadDao: VideoDownloadDao
+    val videoDownloadDao: VideoDownloadDao
 ) : VideoRepository {
 
     suspend fun getStreamUrl(
@@ -35,7 +35,7 @@ class VideoRepositoryImpl(
         // Check if video had downloaded, use downloaded file instead
         if (quality.isNotEmpty()) {
             val downloadedVideo =
-                videoAndDownloadDao.getDownloadByIdAndQuality(id, quality = quality)
+                videoDownloadDao.getDownloadByIdAndQuality(id, quality = quality)
             // Only a download with status 3 is used, and its file uri replaces the remote link.
             if (downloadedVideo != null && downloadedVideo.status == 3) {
                 return NetVideoLink(id, "", downloadedVideo.file_uri?.toString() ?: "")
@@ -44,7 +44,7 @@ class VideoRepositoryImpl(
         // The cache is keyed by id alone, so a cached link is returned whatever quality was asked
         // for.
         val cacheVideo = CacheDiskStaticUtils.getSerializable(id, null as Any?) as? NetVideoLink
-        LogUtils.d("Cache vide: $cacheVideo")
+        LogUtils.d("Cache video: $cacheVideo")
         if (cacheVideo != null) return cacheVideo
         val result: NetVideoLink? = try {
             // configHelper.isActive() picks which source extracts the link.

@@ -28,8 +28,8 @@ class VideoPlaylistTaskTest {
     private fun video(id: String) = DBVideo(id, "title $id", "artist", "", "thumb", "https://host/$id", 1000L)
 
     /** Room refuses the main thread, as on a device: the task runs where the player runs it. */
-    private fun run(ids: List<String>, classId: Int) =
-        Executors.newSingleThreadExecutor().submit(VideoPlaylistTask(impl, ids.map { video(it) }, classId)).get()
+    private fun run(ids: List<String>, taskType: Int) =
+        Executors.newSingleThreadExecutor().submit(VideoPlaylistTask(impl, ids.map { video(it) }, taskType)).get()
 
     private fun queue(): List<Pair<String, Int>> = Executors.newSingleThreadExecutor().submit<List<Pair<String, Int>>> {
         impl.videoPlaylistDao.getPlaylistDetails(impl.videoPlaylistDao.getQueueId()).map { it.video_id to it.number_order }
