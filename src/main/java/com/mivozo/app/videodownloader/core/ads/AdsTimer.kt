@@ -10,9 +10,7 @@ import com.mivozo.app.videodownloader.core.prefs.AppPrefs
  * pref_interstitial_in_app_last_timer, so it goes on across app starts; at 0 it has finished.
  */
 class AdsTimer(val appPrefs: AppPrefs, private val intervalMillis: Long) {
-    val _isFinished = MutableLiveData<NoValueEvent>()
-    val isFinished: MutableLiveData<NoValueEvent>
-        get() = _isFinished
+    val isFinished = MutableLiveData<NoValueEvent>()
     var countDownTimer: CountDownTimer? = null
 
     /** Counts down what is left; a finished interval posts at once. */
@@ -20,7 +18,7 @@ class AdsTimer(val appPrefs: AppPrefs, private val intervalMillis: Long) {
         stop()
         val left = if (appPrefs.contains(KEY)) appPrefs.get(KEY, Long::class.java) else intervalMillis
         if (left < 1000L) {
-            _isFinished.postValue(NoValueEvent())
+            isFinished.postValue(NoValueEvent())
             return
         }
         countDownTimer = object : CountDownTimer(left, 1000L) {
@@ -30,7 +28,7 @@ class AdsTimer(val appPrefs: AppPrefs, private val intervalMillis: Long) {
 
             override fun onFinish() {
                 appPrefs.put(KEY, 0L)
-                _isFinished.postValue(NoValueEvent())
+                isFinished.postValue(NoValueEvent())
             }
         }.start()
     }

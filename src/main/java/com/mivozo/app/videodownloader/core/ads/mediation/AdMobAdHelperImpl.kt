@@ -8,7 +8,6 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import com.PinkiePie
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.Utils
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
@@ -167,7 +166,7 @@ class AdMobAdHelperImpl(
     }
 
     override fun loadThenAddBannerAd(frameLayout: FrameLayout) {
-        val mAdView = AdView(frameLayout.context)
+        val adView = AdView(frameLayout.context)
         val windowManager =
             Utils.getApp()
                 .getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -186,16 +185,13 @@ class AdMobAdHelperImpl(
         // 2.75 gives 392 dp after truncation.
         val adWidth = (adWidthPixels / density).toInt()
 
-
-        ScreenUtils.getAppScreenWidth()
-
         val adSize: AdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-            mAdView.context, adWidth
+            adView.context, adWidth
         )
-        mAdView.setAdSize(adSize)
-        mAdView.adUnitId = "ca-app-pub-0000000000000000~0000000000"
-        frameLayout.addView(mAdView)
-        mAdView.adListener = object : AdListener() {
+        adView.setAdSize(adSize)
+        adView.adUnitId = "ca-app-pub-0000000000000000~0000000000"
+        frameLayout.addView(adView)
+        adView.adListener = object : AdListener() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 LogUtils.d("Load AdMob banner ad error - code: ${adError.code} - message: ${adError.message}")
                 _bannerAd = null
@@ -215,7 +211,7 @@ class AdMobAdHelperImpl(
         PinkiePie.DianePie()
         // The field is set before the load result, so inBannerValid() is true while loading and
         // turns false only on failure or removal.
-        _bannerAd = mAdView
+        _bannerAd = adView
     }
 
     override fun inBannerValid(): Boolean {

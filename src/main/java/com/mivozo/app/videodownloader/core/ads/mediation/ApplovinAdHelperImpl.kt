@@ -38,7 +38,7 @@ internal class ApplovinAdHelperImpl(
     override fun destroy() {
         adsHandler.removeCallbacksAndMessages(null)
         // The observer was added with observeForever, so it stays attached until removed here.
-        timer._isFinished.removeObserver(timerObserver)
+        timer.isFinished.removeObserver(timerObserver)
         timer.apply {
             stop()
             countDownTimer = null
@@ -99,7 +99,7 @@ internal class ApplovinAdHelperImpl(
 
                         override fun onAdClicked(ad: MaxAd) {}
 
-                        override fun onAdLoadFailed(s: String, e: MaxError?) {
+                        override fun onAdLoadFailed(adUnitId: String, e: MaxError?) {
                             _openInterstitialAd = null
                             LogUtils.e("Load Applovin open app ad error - code: ${e?.code} - message: ${e?.message}", e)
                             // 3 = failed
@@ -139,7 +139,7 @@ internal class ApplovinAdHelperImpl(
 
                         override fun onAdClicked(ad: MaxAd) {}
 
-                        override fun onAdLoadFailed(p0: String, e: MaxError?) {
+                        override fun onAdLoadFailed(adUnitId: String, e: MaxError?) {
                             LogUtils.e("Load Applovin banner ad error - code: ${e?.code} - message: ${e?.message}", e)
                             AnalyticHelper.logEvent("ad_error_${e?.code.toString()}", Bundle().apply {
                                 putInt("error_code", e?.code ?: -1)
@@ -150,7 +150,7 @@ internal class ApplovinAdHelperImpl(
                             adsHandler.post { removeBannerAd(layout) }
                         }
 
-                        override fun onAdDisplayFailed(ad: MaxAd, p1: MaxError?) {}
+                        override fun onAdDisplayFailed(ad: MaxAd, e: MaxError?) {}
 
                         override fun onAdExpanded(ad: MaxAd) {}
                         override fun onAdCollapsed(ad: MaxAd) {}
@@ -164,7 +164,7 @@ internal class ApplovinAdHelperImpl(
         // Observes only when AppLovin is the configured in-app network and in-app ads are enabled.
         if (configHelper.networkInAppAd() == "applovin" && configHelper.enableInAppAd()) {
             LogUtils.d("Observe Applovin in app timer")
-            timer._isFinished.observeForever(timerObserver)
+            timer.isFinished.observeForever(timerObserver)
         }
     }
 
@@ -219,7 +219,7 @@ internal class ApplovinAdHelperImpl(
 
                         override fun onAdClicked(ad: MaxAd) {}
 
-                        override fun onAdLoadFailed(s: String, e: MaxError?) {
+                        override fun onAdLoadFailed(adUnitId: String, e: MaxError?) {
                             _inAppInterstitialAd = null
                             LogUtils.e("Load Applovin in app ad error - code: ${e?.code} - message: ${e?.message}", e)
                             AnalyticHelper.logEvent("ad_error_${e?.code.toString()}", Bundle().apply {
