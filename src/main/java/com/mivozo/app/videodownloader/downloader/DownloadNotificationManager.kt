@@ -63,19 +63,19 @@ class DownloadNotificationManager(
         override suspend fun emit(value: Result<List<VideoAndVideoDownload>>) {
             if (value is Success) {
                 value.successData.let { videos ->
-                    videos.forEach { video_download ->
-                        val video = video_download.video
-                        val download = video_download.download
+                    videos.forEach { videoDownload ->
+                        val video = videoDownload.video
+                        val download = videoDownload.download
                         // Once a download is seen, its cache entry is dropped. A later unseen
                         // state then notifies again.
                         if (download.seen.not()) {
                             // Skip downloads whose state did not change since the last notification
-                            manager.notifyCache[video.id]?.let { cache_download ->
-                                if (cache_download.status == download.status &&
-                                    cache_download.max == download.max &&
-                                    cache_download.progress == download.progress &&
-                                    cache_download.seen == download.seen &&
-                                    cache_download.file_uri == download.file_uri
+                            manager.notifyCache[video.id]?.let { cacheDownload ->
+                                if (cacheDownload.status == download.status &&
+                                    cacheDownload.max == download.max &&
+                                    cacheDownload.progress == download.progress &&
+                                    cacheDownload.seen == download.seen &&
+                                    cacheDownload.file_uri == download.file_uri
                                 ) return@forEach
                             }
                             // The state is recorded before notifying, so an identical next
@@ -84,11 +84,11 @@ class DownloadNotificationManager(
                             // A builder is created once per video. Title and resolution come from
                             // the first emission and are not refreshed later.
                             val builder = manager.notifyBuilders.getOrPut(video.id) {
-                                val default_builder: NotificationCompat.Builder = NotificationCompat.Builder(manager.context, "DownloadManager")
-                                default_builder.setContentTitle(video.title + " (" + download.resolution + ")")
-                                default_builder.setSmallIcon(R.drawable.ic_new_download)
-                                default_builder.setOnlyAlertOnce(true)
-                                default_builder
+                                val defaultBuilder: NotificationCompat.Builder = NotificationCompat.Builder(manager.context, "DownloadManager")
+                                defaultBuilder.setContentTitle(video.title + " (" + download.resolution + ")")
+                                defaultBuilder.setSmallIcon(R.drawable.ic_new_download)
+                                defaultBuilder.setOnlyAlertOnce(true)
+                                defaultBuilder
                             }
                             // When progress equals max, or status is 3, both values become 0,
                             // which hides the bar. For example, max 100 and progress 100 give
@@ -113,7 +113,7 @@ class DownloadNotificationManager(
                                     builder.setSmallIcon(R.drawable.ic_notify_download_error)
                                 }
                                 3 -> {
-                                    LogUtils.d("Notify progress: ${video.title} - notifyId: ${video.id.hashCode()} - status: ${download.status} - max: ${if (download.max == download.progress || download.status == 3) 0 else download.max.toInt()} - progress: ${if (download.max == download.progress || download.status == 3) 0 else download.progress.toInt()} - indeterminate: ${((if (download.max == download.progress || download.status == 3) 0 else download.max.toInt()) > 0 && (if (download.max == download.progress || download.status == 3) 0 else download.progress.toInt()) == 0)}")
+                                    LogUtils.d("Notify progress: ${video.title} - notifyId: ${video.id.hashCode()} - status: ${download.status} - max: $max - progress: $progress - indeterminate: ${max > 0 && progress == 0}")
                                     builder.setContentText(manager.context.getString(R.string.download_success))
                                     builder.setSmallIcon(R.drawable.ic_notify_download_done)
                                     // The priority is set on the cached builder, so it stays for
@@ -129,7 +129,7 @@ class DownloadNotificationManager(
                             if (download.status == 3 && !download.seen) {
                                 // With a blank thumb the file is always scanned; otherwise it is
                                 // scanned only below Android Q.
-                                if ((video.thumb.isBlank())) {
+                                if (video.thumb.isBlank()) {
                                     UriUtils.uri2File(download.file_uri)?.absolutePath?.let {
                                         SdkUtils.scanMusicFile(manager.context, it)
                                     }

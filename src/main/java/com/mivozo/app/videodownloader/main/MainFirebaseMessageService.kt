@@ -34,15 +34,13 @@ class MainFirebaseMessageService : FirebaseMessagingService() {
             LogUtils.d("Receive message package: $pkgName")
             val prefs = AppPrefs(this)
             prefs.put("remote_package", pkgName)
-            var intent = Intent(this, MainActivity::class.java)
+            val intent = Intent(this, MainActivity::class.java)
             intent.putExtra("package", pkgName)
             // If a MainActivity is already in the task, the activities above it are cleared and it
             // is reused.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-            var pendingIntent: PendingIntent
-
-
+            val pendingIntent: PendingIntent
             // FLAG_IMMUTABLE only exists from API 23, so older devices get a one-shot intent
             // instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -71,7 +69,7 @@ class MainFirebaseMessageService : FirebaseMessagingService() {
                     setLargeIcon(bitmap)
                     setStyle(NotificationCompat.BigPictureStyle()
                         .bigPicture(bitmap)
-                        .bigLargeIcon(null));
+                        .bigLargeIcon(null))
                 }
 
             val notificationManager =

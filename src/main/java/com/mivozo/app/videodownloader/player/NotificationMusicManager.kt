@@ -31,7 +31,7 @@ class NotificationMusicManager(
     private val globalImageLoader: GlobalImageLoader
 ) {
 
-    private var notificationManager: PlayerNotificationManager
+    private val notificationManager: PlayerNotificationManager
 
     init {
         // Channels exist only from Android O. The id "NOW_PLAYING" must match the builder's

@@ -38,7 +38,6 @@ abstract class BottomNavWithControllerFragment : Fragment() {
     val onBackstackChangeListener: FragmentManager.OnBackStackChangedListener = object : FragmentManager.OnBackStackChangedListener {
         override fun onBackStackChanged() {
             val manager = childFragmentManager
-            val firstFragmentTag = firstFragmentTag
 
             // Check whether the first fragment's entry is still on the back stack
             val inFirstFragment = (0 until manager.backStackEntryCount).any {

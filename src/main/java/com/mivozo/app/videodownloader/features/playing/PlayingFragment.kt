@@ -117,13 +117,13 @@ class PlayingFragment : Hilt_PlayingFragment() {
                                     // later expansions and focused.
                                     if (view == null) {
                                         val decorView = window.decorView
-                                        val obj = decorView.findViewWithTag<View?>("keyboardTagView")
-                                        if (obj == null) {
+                                        val taggedView = decorView.findViewWithTag<View?>("keyboardTagView")
+                                        if (taggedView == null) {
                                             view = EditText(window.context)
                                             view.tag = "keyboardTagView"
                                             (decorView as ViewGroup).addView(view, 0, 0)
                                         } else {
-                                            view = obj
+                                            view = taggedView
                                         }
                                         view.requestFocus()
                                     }
@@ -255,7 +255,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
         btnFullScreenEnter = binding.playerView.findViewById(R.id.btn_full_screen_enter)
         btnFullScreenExit = binding.playerView.findViewById(R.id.btn_full_screen_exit)
         // Whether the system navigation bar is currently shown
-        var isNavBarEnable = Utils.getApp()
+        val isNavBarEnable = Utils.getApp()
             .let { app ->
                 (requireActivity().window.decorView as ViewGroup).let { decorView ->
                     (0 until decorView.childCount)
@@ -270,8 +270,8 @@ class PlayingFragment : Hilt_PlayingFragment() {
                                     view.visibility == View.VISIBLE
                             }
                         }
-                        .let { isDisplayingKeyboardShown ->
-                            if (isDisplayingKeyboardShown) {
+                        .let { isNavBarBackgroundVisible ->
+                            if (isNavBarBackgroundVisible) {
                                 // On Samsung below API 29 the global setting decides: 0 means the
                                 // bar is not hidden. If the setting is missing, the
                                 // SYSTEM_UI_FLAG_HIDE_NAVIGATION flag is checked instead.
@@ -315,7 +315,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
             // Dragging is locked while in fullscreen so the sheet cannot collapse under the
             // landscape player.
             bottomSheetBehavior.swipeEnabled = false
-            _binding!!.rootView.updateState(
+            binding.rootView.updateState(
                 R.id.end,
                 ConstraintSet()
                     .apply {
@@ -466,7 +466,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
         bottomSheetBehavior.swipeEnabled = true
         // Restores the portrait layout: full width with a 16:9 ratio. For example, a width of 1080
         // gives a height of about 608.
-        _binding!!.rootView.updateState(
+        binding.rootView.updateState(
             R.id.end,
             ConstraintSet()
                 .apply {
