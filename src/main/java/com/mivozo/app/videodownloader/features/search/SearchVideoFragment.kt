@@ -43,7 +43,7 @@ class SearchVideoFragment : Hilt_SearchVideoFragment() {
      * Activity-scoped so the query and player state are shared with other screens, unlike
      * viewModel, which belongs to this fragment.
      */
-    private val searchShareViewModel: SearchSharedViewModel by activityViewModels()
+    private val searchSharedViewModel: SearchSharedViewModel by activityViewModels()
     private val playerViewModel: PlayerViewModel by activityViewModels()
 
     @Inject
@@ -187,7 +187,7 @@ class SearchVideoFragment : Hilt_SearchVideoFragment() {
         }
 
         // Each query from the shared model starts this fragment's own search.
-        searchShareViewModel.query.observe(viewLifecycleOwner) {
+        searchSharedViewModel.query.observe(viewLifecycleOwner) {
             viewModel.updateQueryAndDownloadInfo(it)
         }
     }

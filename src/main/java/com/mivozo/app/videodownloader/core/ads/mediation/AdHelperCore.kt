@@ -10,7 +10,7 @@ import com.mivozo.app.videodownloader.core.event.NoValueEvent
 
 abstract class AdHelperCore: AdHelper {
     protected val adsHandler = Handler(Looper.getMainLooper())
-    private val _audienceState = MutableLiveData<Event<Int>>()
+    private val _adState = MutableLiveData<Event<Int>>()
     protected val timerObserver = Observer<NoValueEvent> { result: NoValueEvent? ->
         postStateEvent(
             AdState.AD_SHOW_REQUEST
@@ -22,19 +22,19 @@ abstract class AdHelperCore: AdHelper {
      * removeObserveAdState.
      */
     override fun observeAdState(observer: Observer<Event<Int>>) {
-        _audienceState.observeForever(observer)
+        _adState.observeForever(observer)
     }
 
     override fun postStateEvent(state: Int) {
-        LogUtils.d("Post event with observe: ${_audienceState.hasObservers()} - active observe: ${_audienceState.hasActiveObservers()} - state: $state")
+        LogUtils.d("Post event with observe: ${_adState.hasObservers()} - active observe: ${_adState.hasActiveObservers()} - state: $state")
         // Posting through the main-looper handler lets destroy() drop states still queued via
         // removeCallbacksAndMessages; postValue then delivers on the main thread.
         adsHandler.post {
-            _audienceState.postValue(Event(state))
+            _adState.postValue(Event(state))
         }
     }
 
     override fun removeObserveAdState(observer: Observer<Event<Int>>) {
-        _audienceState.removeObserver(observer)
+        _adState.removeObserver(observer)
     }
 }
