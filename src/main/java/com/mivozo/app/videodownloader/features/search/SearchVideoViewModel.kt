@@ -34,7 +34,10 @@ class SearchVideoViewModel @Inject constructor(
     private var query = ""
     private var searchJob: Job? = null
 
-    /** A new, non-blank query searches from its first page; the same query again keeps its results, unless it failed. */
+    /**
+     * A new, non-blank query searches from its first page; the same query again keeps its results,
+     * unless it failed.
+     */
     fun updateQueryAndDownloadInfo(query: String) {
         if (query.isBlank() || query == this.query) return
         this.query = query
